@@ -35,6 +35,8 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.VoxelShape;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 /**
  * 将树木、矿脉和批量破坏拆成短节奏批次执行。
@@ -72,7 +74,11 @@ public final class ChainBreakScheduler {
     private ChainBreakScheduler() {
     }
 
+    /**
+     * Advances the jobs once per server tick.
+     */
     public static void register() {
+        NeoForge.EVENT_BUS.addListener(ServerTickEvent.Post.class, event -> tickJobs());
     }
 
     /**

@@ -1,0 +1,6 @@
+// Stands in for the game: the sound categories.
+package net.minecraft.sounds;
+
+public enum SoundSource {
+    MASTER, MUSIC, RECORDS, WEATHER, BLOCKS, HOSTILE, NEUTRAL, PLAYERS, AMBIENT, VOICE
+}

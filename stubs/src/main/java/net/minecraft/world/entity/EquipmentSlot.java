@@ -1,0 +1,6 @@
+// Stands in for the game: the equipment slots.
+package net.minecraft.world.entity;
+
+public enum EquipmentSlot {
+    MAINHAND, OFFHAND, FEET, LEGS, CHEST, HEAD
+}

@@ -1,0 +1,20 @@
+// Stands in for the game: the full-cube and empty shapes.
+package net.minecraft.world.phys.shapes;
+
+import net.minecraft.world.phys.AABB;
+
+public final class Shapes {
+    private static final VoxelShape BLOCK = new VoxelShape(new AABB(0, 0, 0, 1, 1, 1));
+    private static final VoxelShape EMPTY = new VoxelShape(null);
+
+    private Shapes() {
+    }
+
+    public static VoxelShape block() {
+        return BLOCK;
+    }
+
+    public static VoxelShape empty() {
+        return EMPTY;
+    }
+}
