@@ -192,13 +192,13 @@ public class ModSettingsScreen extends Screen {
     }
     /**
      * Cards 4 and 5 cycle a value and use a 60-wide pill; the others use a 46-wide toggle. Card 9
-     * also gets a button, but applySettingsDrawerAction has no case for it. Its drawer is edited
-     * through the reserve field and the -/+ buttons instead.
+     * gets no button, since it would cover the reserve field; its drawer is edited through that
+     * field and the -/+ buttons instead.
      */
     private void createSettingsDrawerButtons() {
         settingsDrawerBtns = new Button[10];
-        // Ten drawers, one per settings card, with indices matching the card numbers.
-        for(int card = 0; card < 10; card++) {
+        // One drawer button per settings card but the reserve card, with indices matching the card numbers.
+        for(int card = 0; card < 9; card++) {
             int target = card;
             int controlWidth = card == 4 || card == 5 ? 60 : 46;
             // Value pills are 16 units further left than toggles to fit their wider label.
