@@ -5,6 +5,7 @@ import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -27,7 +28,6 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.api.distmarker.Dist;
@@ -111,7 +111,7 @@ public final class VeinMinerExample {
         Map<String, Integer> broken = new TreeMap<>();
         snapshot(level, pos).forEach((at, state) -> {
             if (state.isAir() && !before.get(at).isAir()) {
-                broken.merge(name(before.get(at).getBlock()), 1, Integer::sum);
+                broken.merge(before.get(at).getBlock().toString(), 1, Integer::sum);
             }
         });
         Map<String, Integer> drops = new TreeMap<>();
@@ -131,7 +131,7 @@ public final class VeinMinerExample {
     }
 
     private static Map<BlockPos, BlockState> snapshot(ServerLevel level, BlockPos center) {
-        Map<BlockPos, BlockState> states = new java.util.HashMap<>();
+        Map<BlockPos, BlockState> states = new HashMap<>();
         for (int dx = -4; dx <= 4; dx++) {
             for (int dy = -2; dy <= 8; dy++) {
                 for (int dz = -4; dz <= 4; dz++) {
@@ -141,9 +141,5 @@ public final class VeinMinerExample {
             }
         }
         return states;
-    }
-
-    private static String name(Block block) {
-        return block.toString();
     }
 }

@@ -45,10 +45,6 @@ public class Minecraft {
         return singleplayerServer != null;
     }
 
-    public MinecraftServer getSingleplayerServer() {
-        return singleplayerServer;
-    }
-
     public void setScreen(Screen screen) {
         this.screen = screen;
         if (screen != null) {

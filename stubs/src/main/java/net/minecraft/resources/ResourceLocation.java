@@ -1,7 +1,7 @@
 // Stands in for the game: a namespaced id such as minecraft:stone.
 package net.minecraft.resources;
 
-public final class ResourceLocation implements Comparable<ResourceLocation> {
+public final class ResourceLocation {
     private final String namespace;
     private final String path;
 
@@ -23,14 +23,6 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
         return colon < 0 ? withDefaultNamespace(id) : new ResourceLocation(id.substring(0, colon), id.substring(colon + 1));
     }
 
-    public String getNamespace() {
-        return namespace;
-    }
-
-    public String getPath() {
-        return path;
-    }
-
     @Override
     public String toString() {
         return namespace + ":" + path;
@@ -44,10 +36,5 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
     @Override
     public int hashCode() {
         return toString().hashCode();
-    }
-
-    @Override
-    public int compareTo(ResourceLocation other) {
-        return toString().compareTo(other.toString());
     }
 }

@@ -15,7 +15,7 @@ import net.neoforged.neoforge.event.tick.ServerTickEvent;
 public class MinecraftServer {
     private final Path serverDirectory;
     private final boolean dedicated;
-    private final PlayerList playerList = new PlayerList(this);
+    private final PlayerList playerList = new PlayerList();
     private final Queue<Runnable> tasks = new ArrayDeque<>();
     private GameProfile singleplayerProfile;
     private Difficulty difficulty = Difficulty.NORMAL;
@@ -35,10 +35,6 @@ public class MinecraftServer {
 
     public void setSingleplayerProfile(GameProfile profile) {
         singleplayerProfile = profile;
-    }
-
-    public GameProfile getSingleplayerProfile() {
-        return singleplayerProfile;
     }
 
     public boolean isSingleplayerOwner(GameProfile profile) {

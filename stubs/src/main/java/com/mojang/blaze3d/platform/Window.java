@@ -4,7 +4,7 @@ package com.mojang.blaze3d.platform;
 public final class Window {
     private final int width;
     private final int height;
-    private double guiScale;
+    private final double guiScale;
 
     public Window(int width, int height, double guiScale) {
         this.width = width;
@@ -14,10 +14,6 @@ public final class Window {
 
     public double getGuiScale() {
         return guiScale;
-    }
-
-    public void setGuiScale(double guiScale) {
-        this.guiScale = guiScale;
     }
 
     public int getGuiScaledWidth() {

@@ -8,21 +8,11 @@ import java.util.Set;
 import java.util.UUID;
 
 import com.mojang.authlib.GameProfile;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
 public class PlayerList {
-    private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
     private final Set<UUID> ops = new HashSet<>();
-
-    public PlayerList(MinecraftServer server) {
-        this.server = server;
-    }
-
-    public MinecraftServer getServer() {
-        return server;
-    }
 
     public List<ServerPlayer> getPlayers() {
         return players;
@@ -32,17 +22,8 @@ public class PlayerList {
         players.add(player);
     }
 
-    public void remove(ServerPlayer player) {
-        players.remove(player);
-        player.discard();
-    }
-
     public void op(GameProfile profile) {
         ops.add(profile.getId());
-    }
-
-    public void deop(GameProfile profile) {
-        ops.remove(profile.getId());
     }
 
     public boolean isOp(GameProfile profile) {

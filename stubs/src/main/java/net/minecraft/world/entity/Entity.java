@@ -9,7 +9,7 @@ import net.minecraft.world.phys.Vec3;
 
 public abstract class Entity {
     private final Level level;
-    private UUID uuid = UUID.randomUUID();
+    private final UUID uuid = UUID.randomUUID();
     private double x;
     private double y;
     private double z;
@@ -31,10 +31,6 @@ public abstract class Entity {
         return uuid;
     }
 
-    public void setUUID(UUID uuid) {
-        this.uuid = uuid;
-    }
-
     public double getX() {
         return x;
     }
@@ -51,10 +47,6 @@ public abstract class Entity {
         this.x = x;
         this.y = y;
         this.z = z;
-    }
-
-    public Vec3 position() {
-        return new Vec3(x, y, z);
     }
 
     public BlockPos blockPosition() {

@@ -12,7 +12,6 @@ public abstract class AbstractWidget {
     protected float alpha = 1.0F;
     private final int x;
     private final int y;
-    private final Component message;
     private boolean focused;
 
     protected AbstractWidget(int x, int y, int width, int height, Component message) {
@@ -20,7 +19,6 @@ public abstract class AbstractWidget {
         this.y = y;
         this.width = width;
         this.height = height;
-        this.message = message;
     }
 
     public int getX() {
@@ -29,18 +27,6 @@ public abstract class AbstractWidget {
 
     public int getY() {
         return y;
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
-    public Component getMessage() {
-        return message;
     }
 
     public void setAlpha(float alpha) {

@@ -11,8 +11,6 @@ import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.network.chat.Component;
 
 public abstract class Screen {
-    public static final int KEY_ESCAPE = 256;
-
     protected final Component title;
     protected Minecraft minecraft;
     protected Font font;
@@ -24,10 +22,6 @@ public abstract class Screen {
 
     protected Screen(Component title) {
         this.title = title;
-    }
-
-    public Component getTitle() {
-        return title;
     }
 
     public final void init(Minecraft minecraft, int width, int height) {
@@ -56,10 +50,6 @@ public abstract class Screen {
         renderables.clear();
         children.clear();
         focused = null;
-    }
-
-    public List<AbstractWidget> children() {
-        return children;
     }
 
     public AbstractWidget getFocused() {
@@ -110,10 +100,6 @@ public abstract class Screen {
     }
 
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == KEY_ESCAPE) {
-            onClose();
-            return true;
-        }
         return focused != null && focused.keyPressed(keyCode, scanCode, modifiers);
     }
 
