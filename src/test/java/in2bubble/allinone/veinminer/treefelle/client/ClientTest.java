@@ -340,6 +340,11 @@ class ClientTest {
         type("stone");
         click(CX + 204, PY + 170);
         assertEquals("PICKAXE", ModConfig.customEntries.get(1).toolType);
+        // The new card's controls work without reopening the screen.
+        render();
+        click(CX + 334, LIST_Y + 31 + 3 + 16);
+        assertFalse(ModConfig.customEntries.get(1).enabled);
+        assertSaved("custom.1.enabled=false");
         // Picking a block that already has a rule adds nothing.
         render();
         click(CX + 204, PY + 149);

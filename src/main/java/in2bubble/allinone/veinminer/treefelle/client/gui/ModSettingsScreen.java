@@ -339,6 +339,7 @@ public class ModSettingsScreen extends Screen {
         saveAndSyncSettings();
         // The scroll is placed so the last page ends on the new card.
         cardScroll = Math.max(0, ModConfig.customEntries.size() - visibleCardSlots()); clearSearch();
+        rebuildLayout();
     }
 
     /**
