@@ -376,7 +376,9 @@ class ClientTest {
         backspace(1);
         type("1");
         assertEquals(2, ModConfig.customEntries.get(0).count);
-        backspace(1);
+        type("5");
+        assertEquals(15, ModConfig.customEntries.get(0).count);
+        backspace(2);
         type("99");
         assertEquals(64, ModConfig.customEntries.get(0).count);
         assertSaved("custom.0.count=64");
@@ -407,6 +409,19 @@ class ClientTest {
         click(CX + 334, LIST_Y + 16);
         assertFalse(ModConfig.customEntries.get(2).enabled);
         assertSaved("custom.2.enabled=false");
+
+        // Scrolling an expanded card away moves the cards below it up, controls and all.
+        click(CX + 100, LIST_Y + 15);
+        render();
+        screen.mouseScrolled((CX + 100) * SCALE, (LIST_Y + 40) * SCALE, 0, -1);
+        render();
+        click(CX + 334, LIST_Y + 34 + 16);
+        assertFalse(ModConfig.customEntries.get(4).enabled);
+        click(CX + 403, LIST_Y);
+        screen.mouseReleased((CX + 403) * SCALE, LIST_Y * SCALE, 0);
+        render();
+        click(CX + 334, LIST_Y + 2 * 34 + 81 + 16);
+        assertFalse(ModConfig.customEntries.get(3).enabled);
     }
 
     @Test

@@ -225,7 +225,7 @@ public class ModSettingsScreen extends Screen {
     }
     /**
      * One set of buttons per visible slot, not per entry. A slot's actions resolve the entry as
-     * cardScroll + slot when clicked, so scrolling needs no rebuild but expanding a card does.
+     * cardScroll + slot when clicked, so scrolling needs no rebuild unless a card is expanded.
      */
     private void createCardButtons() {
         int visibleSlots = visibleCardSlots();
@@ -435,8 +435,9 @@ public class ModSettingsScreen extends Screen {
     }
 
     /**
-     * Count is clamped to 2..currentCustomBlockLimit(), which is 64, so typing 1 stores 2. The
-     * slot maps to entry cardScroll + slot; a slot with no entry is ignored.
+     * Count is clamped to 2..currentCustomBlockLimit(), which is 64, so typing 1 stores 2. Only a
+     * value above the limit is rewritten, so a typed 1 can still become 10..19. The slot maps to
+     * entry cardScroll + slot; a slot with no entry is ignored.
      */
     private void updateCardCountFromText(int slot, String value) {
         if (updatingNumericFields || value == null) return;
@@ -446,7 +447,7 @@ public class ModSettingsScreen extends Screen {
         Integer parsed = parsePositiveInt(value); if (parsed == null) return;
         int clamped = Math.max(2, Math.min(currentCustomBlockLimit(), parsed));
         ModConfig.customEntries.get(index).count = clamped;
-        if (clamped != parsed && cardCountFields != null && slot < cardCountFields.length) setFieldValueSilently(cardCountFields[slot], String.valueOf(clamped));
+        if (parsed > clamped && cardCountFields != null && slot < cardCountFields.length) setFieldValueSilently(cardCountFields[slot], String.valueOf(clamped));
         saveAndSyncSettings();
     }
 
@@ -1246,12 +1247,13 @@ public class ModSettingsScreen extends Screen {
         return ModConfig.customEntries.size() > visibleCardSlots() && contains((int) mouseX, (int) mouseY, scrollbarX() - 5, entryListY(), 14, trackH);
     }
     /**
-     * Buttons are re-synced only when the scroll actually changed.
+     * Buttons are re-synced only when the scroll actually changed; with a card expanded, the cards
+     * below it move, so the layout is rebuilt too.
      */
     private void scrollCards(int amount) {
         int max = Math.max(0, ModConfig.customEntries.size() - visibleCardSlots());
         int next = Math.max(0, Math.min(cardScroll + amount, max));
-        if(next != cardScroll) { cardScroll = next; syncButtonStates(); }
+        if(next != cardScroll) { cardScroll = next; syncButtonStates(); if(expandedCardIndex >= 0) rebuildLayout(); }
     }
     /**
      * The thumb centre follows the mouse: the offset is clamped to the travel range and rounded to
@@ -1266,7 +1268,7 @@ public class ModSettingsScreen extends Screen {
         double relative = Math.max(0, Math.min(mouseY - trackY - thumbH / 2.0, travel));
         // Scroll is clamped again after rounding so it cannot pass maxScroll.
         cardScroll = Math.max(0, Math.min((int) Math.round(relative / travel * maxScroll), maxScroll));
-        syncButtonStates();
+        syncButtonStates(); if(expandedCardIndex >= 0) rebuildLayout();
     }
 
     // Misc helpers
