@@ -1266,9 +1266,8 @@ public class ModSettingsScreen extends Screen {
         int thumbH = scrollbarThumbH(trackH, count, visible), maxScroll = Math.max(0, count - visible), travel = Math.max(1, trackH - thumbH);
         // Half the thumb height is subtracted so the cursor grabs the thumb's centre.
         double relative = Math.max(0, Math.min(mouseY - trackY - thumbH / 2.0, travel));
-        // Scroll is clamped again after rounding so it cannot pass maxScroll.
-        cardScroll = Math.max(0, Math.min((int) Math.round(relative / travel * maxScroll), maxScroll));
-        syncButtonStates(); if(expandedCardIndex >= 0) rebuildLayout();
+        // scrollCards clamps the rounded index to 0..maxScroll and acts only when the scroll changes.
+        scrollCards((int) Math.round(relative / travel * maxScroll) - cardScroll);
     }
 
     // Misc helpers
