@@ -167,7 +167,7 @@ public class ModSettingsScreen extends Screen {
         supportFeedbackBtn = invisibleButton(supportButtonX(), supportButtonY(), supportButtonW(), 16, this::openComments);
         // Leaving a panel clears and unfocuses the search so it does not keep keyboard input while
         // hidden.
-        backBtn = invisibleButton(panelX() + 16, panelY() + 56, 74, 20, () -> { customPanelOpen = false; settingsPanelOpen = false; clearSearch(); if(searchField != null) searchField.setFocused(false); syncButtonStates(); });
+        backBtn = invisibleButton(panelX() + PAD, panelY() + 56, 74, 20, () -> { customPanelOpen = false; settingsPanelOpen = false; clearSearch(); if(searchField != null) searchField.setFocused(false); syncButtonStates(); });
         resetAdvancedBtn = invisibleButton(settingsResetX(), settingsResetY(), settingsResetW(), 20, this::resetAdvancedSettings);
         // Changing the mode collapses any open card and re-clamps entry counts. It rebuilds the
         // layout because the durability row appears or disappears and moves the search box.
@@ -353,7 +353,7 @@ public class ModSettingsScreen extends Screen {
         value = sanitizeNumericText(durabilityField, value); if (value.isEmpty()) return;
         // Returns null when parsing fails, and the edit is dropped.
         Integer parsed = parsePositiveInt(value); if (parsed == null) return;
-        int clamped = Math.max(1, Math.min(10, parsed));
+        int clamped = Math.max(ModConfig.MIN_CUSTOM_DURABILITY, Math.min(ModConfig.MAX_CUSTOM_DURABILITY, parsed));
         ModConfig.customDurabilityMultiplier = clamped;
         if (clamped != parsed) setFieldValueSilently(durabilityField, String.valueOf(clamped));
         saveAndSyncSettings();
@@ -362,7 +362,7 @@ public class ModSettingsScreen extends Screen {
     private void adjustDurability(int amount) {
         if(!beginEditSettings() || !isCustomDifficultyEditable()) return;
         // Steps are clamped to 1..10, matching the typed range.
-        ModConfig.customDurabilityMultiplier = Math.max(1, Math.min(10, ModConfig.customDurabilityMultiplier + amount));
+        ModConfig.customDurabilityMultiplier = Math.max(ModConfig.MIN_CUSTOM_DURABILITY, Math.min(ModConfig.MAX_CUSTOM_DURABILITY, ModConfig.customDurabilityMultiplier + amount));
         // The field is rewritten without firing its responder, so the change is saved once.
         setFieldValueSilently(durabilityField, String.valueOf(ModConfig.customDurabilityMultiplier));
         saveAndSyncSettings(); syncButtonStates();
@@ -375,7 +375,7 @@ public class ModSettingsScreen extends Screen {
         if (updatingNumericFields || value == null) return;
         value = sanitizeNumericText(reserveField, value); if (value.isEmpty()) return;
         Integer parsed = parsePositiveInt(value); if (parsed == null) return;
-        int clamped = Math.max(0, Math.min(20, parsed));
+        int clamped = Math.max(ModConfig.MIN_TOOL_DURABILITY_RESERVE, Math.min(ModConfig.MAX_TOOL_DURABILITY_RESERVE, parsed));
         ModConfig.toolDurabilityReserve = clamped;
         if (clamped != parsed) setFieldValueSilently(reserveField, String.valueOf(clamped));
         saveAndSyncSettings();
@@ -384,7 +384,7 @@ public class ModSettingsScreen extends Screen {
     private void adjustReserve(int amount) {
         if(!beginEditSettings()) return;
         // Steps are clamped to 0..20.
-        ModConfig.toolDurabilityReserve = Math.max(0, Math.min(20, ModConfig.toolDurabilityReserve + amount));
+        ModConfig.toolDurabilityReserve = Math.max(ModConfig.MIN_TOOL_DURABILITY_RESERVE, Math.min(ModConfig.MAX_TOOL_DURABILITY_RESERVE, ModConfig.toolDurabilityReserve + amount));
         // Same silent update for the reserve field.
         setFieldValueSilently(reserveField, String.valueOf(ModConfig.toolDurabilityReserve));
         saveAndSyncSettings(); syncButtonStates();
@@ -445,7 +445,7 @@ public class ModSettingsScreen extends Screen {
         value = sanitizeNumericText(field, value); if (value.isEmpty()) return;
         int index = cardScroll + slot; if (index < 0 || index >= ModConfig.customEntries.size()) return;
         Integer parsed = parsePositiveInt(value); if (parsed == null) return;
-        int clamped = Math.max(2, Math.min(currentCustomBlockLimit(), parsed));
+        int clamped = Math.max(ModConfig.MIN_CUSTOM_BLOCK_LIMIT, Math.min(currentCustomBlockLimit(), parsed));
         ModConfig.customEntries.get(index).count = clamped;
         if (parsed > clamped && cardCountFields != null && slot < cardCountFields.length) setFieldValueSilently(cardCountFields[slot], String.valueOf(clamped));
         saveAndSyncSettings();
@@ -457,7 +457,7 @@ public class ModSettingsScreen extends Screen {
         if (index < 0 || index >= ModConfig.customEntries.size()) return;
         ModConfig.CustomEntry entry = ModConfig.customEntries.get(index);
         // Steps are clamped to 2..limit, matching the typed range.
-        entry.count = Math.max(2, Math.min(currentCustomBlockLimit(), entry.count + amount));
+        entry.count = Math.max(ModConfig.MIN_CUSTOM_BLOCK_LIMIT, Math.min(currentCustomBlockLimit(), entry.count + amount));
         // The slot's field is updated only if that slot exists.
         if (cardCountFields != null && slot < cardCountFields.length) setFieldValueSilently(cardCountFields[slot], String.valueOf(entry.count));
         saveAndSyncSettings(); syncButtonStates();
@@ -516,15 +516,15 @@ public class ModSettingsScreen extends Screen {
         setActive(difficultyModeBtn, difficultyEditable);
         // The reserve field is shown only while card 9's drawer is open.
         setNumericFieldState(durabilityField, custom && !dropOpen && customDifficulty, difficultyEditable && customDifficulty); setNumericFieldState(reserveField, settings && expandedSettingsCard == 9, settings && expandedSettingsCard == 9 && canInteract);
-        setActive(durabilityDownBtn, difficultyEditable && customDifficulty && ModConfig.customDurabilityMultiplier > 1); setActive(durabilityUpBtn, difficultyEditable && customDifficulty && ModConfig.customDurabilityMultiplier < 10);
-        setActive(reserveDownBtn, settings && expandedSettingsCard == 9 && canInteract && ModConfig.toolDurabilityReserve > 0); setActive(reserveUpBtn, settings && expandedSettingsCard == 9 && canInteract && ModConfig.toolDurabilityReserve < 20);
+        setActive(durabilityDownBtn, difficultyEditable && customDifficulty && ModConfig.customDurabilityMultiplier > ModConfig.MIN_CUSTOM_DURABILITY); setActive(durabilityUpBtn, difficultyEditable && customDifficulty && ModConfig.customDurabilityMultiplier < ModConfig.MAX_CUSTOM_DURABILITY);
+        setActive(reserveDownBtn, settings && expandedSettingsCard == 9 && canInteract && ModConfig.toolDurabilityReserve > ModConfig.MIN_TOOL_DURABILITY_RESERVE); setActive(reserveUpBtn, settings && expandedSettingsCard == 9 && canInteract && ModConfig.toolDurabilityReserve < ModConfig.MAX_TOOL_DURABILITY_RESERVE);
         if (searchField != null) { searchField.visible = custom; searchField.active = custom && canInteract; if(!custom) searchField.setFocused(false); }
         // A suggestion slot is active only if a supported id sits at suggScroll + i.
         if(suggSlotBtns != null) for (int i = 0; i < suggSlotBtns.length; i++) { int idx = suggScroll + i; boolean active = custom && canInteract && idx < suggestions.size() && toolCache.containsKey(suggestions.get(idx)); setActive(suggSlotBtns[i], active); }
         int count = ModConfig.customEntries.size();
         // Count, delete and -/+ controls belong to the expanded card only. The -/+ buttons turn
         // off at 2 and at the limit.
-        if(cardToggleBtns != null) for (int i = 0; i < cardToggleBtns.length; i++) { int idx = cardScroll + i; boolean visible = custom && !dropOpen && idx < count, expanded = idx == expandedCardIndex; setActive(cardToggleBtns[i], visible && canInteract); setActive(cardExpandBtns[i], visible && canInteract); setActive(cardDeleteBtns[i], visible && expanded && canInteract); setActive(cardCountDownBtns[i], visible && expanded && canInteract && ModConfig.customEntries.get(idx).count > 2); setActive(cardCountUpBtns[i], visible && expanded && canInteract && ModConfig.customEntries.get(idx).count < currentCustomBlockLimit()); if(cardCountFields != null && i < cardCountFields.length) setNumericFieldState(cardCountFields[i], visible && expanded, visible && expanded && canInteract); }
+        if(cardToggleBtns != null) for (int i = 0; i < cardToggleBtns.length; i++) { int idx = cardScroll + i; boolean visible = custom && !dropOpen && idx < count, expanded = idx == expandedCardIndex; setActive(cardToggleBtns[i], visible && canInteract); setActive(cardExpandBtns[i], visible && canInteract); setActive(cardDeleteBtns[i], visible && expanded && canInteract); setActive(cardCountDownBtns[i], visible && expanded && canInteract && ModConfig.customEntries.get(idx).count > ModConfig.MIN_CUSTOM_BLOCK_LIMIT); setActive(cardCountUpBtns[i], visible && expanded && canInteract && ModConfig.customEntries.get(idx).count < currentCustomBlockLimit()); if(cardCountFields != null && i < cardCountFields.length) setNumericFieldState(cardCountFields[i], visible && expanded, visible && expanded && canInteract); }
         lastCanEditSettings = canEdit; lastServerControlled = isServerControlled();
     }
     /**
@@ -671,9 +671,9 @@ public class ModSettingsScreen extends Screen {
             return;
         }
         if(card == 9) {
-            drawMiniButton(ctx, settingsReserveDownX(), controlY, 18, 18, "\u2212", editable && ModConfig.toolDurabilityReserve > 0, mx, my);
+            drawMiniButton(ctx, settingsReserveDownX(), controlY, 18, 18, "\u2212", editable && ModConfig.toolDurabilityReserve > ModConfig.MIN_TOOL_DURABILITY_RESERVE, mx, my);
             drawNumberInput(ctx, reserveField, settingsReserveFieldX(), controlY, 38, 18, String.valueOf(ModConfig.toolDurabilityReserve), editable, "", mx, my);
-            drawMiniButton(ctx, settingsReserveUpX(), controlY, 18, 18, "+", editable && ModConfig.toolDurabilityReserve < 20, mx, my);
+            drawMiniButton(ctx, settingsReserveUpX(), controlY, 18, 18, "+", editable && ModConfig.toolDurabilityReserve < ModConfig.MAX_TOOL_DURABILITY_RESERVE, mx, my);
             return;
         }
         // Cards 4, 5 and 9 returned earlier; only plain toggles get this far.
@@ -781,7 +781,7 @@ public class ModSettingsScreen extends Screen {
         drawBox(ctx, x, y, w, 34, hover ? SURFACE_HOVER : SURFACE, BORDER_SOFT);
         ctx.drawString(font, Component.literal(title), x + 12, y + 6, editable ? TEXT : TEXT_MUTED);
         ctx.drawString(font, Component.literal(customMode ? description : "Set mode to CUSTOM to edit this value."), x + 12, y + 19, editable ? TEXT_MUTED : TEXT_DIM);
-        int currentValue = ModConfig.customDurabilityMultiplier, minimum = 1, maximum = 10;
+        int currentValue = ModConfig.customDurabilityMultiplier, minimum = ModConfig.MIN_CUSTOM_DURABILITY, maximum = ModConfig.MAX_CUSTOM_DURABILITY;
         drawMiniButton(ctx, x + w - 110, y + 8, 22, 18, "-", editable && currentValue > minimum, mx, my);
         drawNumberInput(ctx, field, x + w - 84, y + 8, 46, 18, value, editable, "x", mx, my);
         drawMiniButton(ctx, x + w - 34, y + 8, 22, 18, "+", editable && currentValue < maximum, mx, my);
@@ -867,7 +867,7 @@ public class ModSettingsScreen extends Screen {
             ctx.drawString(font, Component.literal("Count"), x + 18, groupY + 10, TEXT_DIM);
             // Card fields are looked up by slot, not by entry index.
             EditBox countField = cardCountFields != null && slot < cardCountFields.length ? cardCountFields[slot] : null;
-            drawMiniButton(ctx, detailsCountDownX(x), groupY + 6, 14, 16, "-", editable && entry.count > 2, mx, my);
+            drawMiniButton(ctx, detailsCountDownX(x), groupY + 6, 14, 16, "-", editable && entry.count > ModConfig.MIN_CUSTOM_BLOCK_LIMIT, mx, my);
             drawNumberInput(ctx, countField, detailsCountInputX(x), groupY + 6, detailsCountInputW(), 16, String.valueOf(entry.count), editable, "", mx, my);
             drawMiniButton(ctx, detailsCountUpX(x), groupY + 6, 14, 16, "+", editable && entry.count < currentCustomBlockLimit(), mx, my);
             ctx.drawString(font, Component.literal("Tool"), x + 168, groupY + 10, TEXT_DIM);
@@ -1310,7 +1310,7 @@ public class ModSettingsScreen extends Screen {
     /**
      * Upper bound for a custom entry's count.
      */
-    private int currentCustomBlockLimit() { return 64; }
+    private int currentCustomBlockLimit() { return ModConfig.MAX_BLOCKS; }
     /**
      * Runs every frame. Buttons are re-synced only when the clamp changed something, since the -/+
      * enabled states depend on counts.
