@@ -508,23 +508,23 @@ public class ModSettingsScreen extends Screen {
      * then disabled so clicks reach the suggestion rows beneath them.
      */
     private void syncButtonStates() {
-        boolean custom = customPanelOpen, settings = settingsPanelOpen, main = !custom && !settings, dropOpen = custom && !suggestions.isEmpty(), canEdit = canEditSettings(), canInteract = canEdit;
+        boolean custom = customPanelOpen, settings = settingsPanelOpen, main = !custom && !settings, dropOpen = custom && !suggestions.isEmpty(), canEdit = canEditSettings();
         setActive(toolProtectionToggleBtn, settings); setActive(focusedDropsToggleBtn, settings); setActive(modSoundsToggleBtn, settings); setActive(sakuraAnimationToggleBtn, settings); setActive(shovelSizeBtn, settings); setActive(activationModeBtn, settings); setActive(mixedOresToggleBtn, settings); setActive(breakLeavesToggleBtn, settings); setActive(warningSoundToggleBtn, settings); setActive(reserveCardBtn, settings);
-        if(settingsDrawerBtns != null) for(int i = 0; i < settingsDrawerBtns.length; i++) setActive(settingsDrawerBtns[i], settings && canInteract && expandedSettingsCard == i);
-        setActive(treeToggleBtn, main && canInteract); setActive(oreToggleBtn, main && canInteract); setActive(shovelToggleBtn, main && canInteract); setActive(settingsOpenBtn, main); setActive(customOpenBtn, main); setActive(supportFeedbackBtn, main); setActive(backBtn, custom || settings); setActive(resetAdvancedBtn, settings && canInteract); setActive(doneBtn, true);
-        boolean customDifficulty = ModConfig.difficultyControlMode == ModConfig.DifficultyControlMode.CUSTOM, difficultyEditable = custom && canInteract && !dropOpen && !isServerDifficultyLocked();
+        if(settingsDrawerBtns != null) for(int i = 0; i < settingsDrawerBtns.length; i++) setActive(settingsDrawerBtns[i], settings && canEdit && expandedSettingsCard == i);
+        setActive(treeToggleBtn, main && canEdit); setActive(oreToggleBtn, main && canEdit); setActive(shovelToggleBtn, main && canEdit); setActive(settingsOpenBtn, main); setActive(customOpenBtn, main); setActive(supportFeedbackBtn, main); setActive(backBtn, custom || settings); setActive(resetAdvancedBtn, settings && canEdit); setActive(doneBtn, true);
+        boolean customDifficulty = ModConfig.difficultyControlMode == ModConfig.DifficultyControlMode.CUSTOM, difficultyEditable = custom && canEdit && !dropOpen && !isServerDifficultyLocked();
         setActive(difficultyModeBtn, difficultyEditable);
         // The reserve field is shown only while card 9's drawer is open.
-        setNumericFieldState(durabilityField, custom && !dropOpen && customDifficulty, difficultyEditable && customDifficulty); setNumericFieldState(reserveField, settings && expandedSettingsCard == 9, settings && expandedSettingsCard == 9 && canInteract);
+        setNumericFieldState(durabilityField, custom && !dropOpen && customDifficulty, difficultyEditable && customDifficulty); setNumericFieldState(reserveField, settings && expandedSettingsCard == 9, settings && expandedSettingsCard == 9 && canEdit);
         setActive(durabilityDownBtn, difficultyEditable && customDifficulty && ModConfig.customDurabilityMultiplier > ModConfig.MIN_CUSTOM_DURABILITY); setActive(durabilityUpBtn, difficultyEditable && customDifficulty && ModConfig.customDurabilityMultiplier < ModConfig.MAX_CUSTOM_DURABILITY);
-        setActive(reserveDownBtn, settings && expandedSettingsCard == 9 && canInteract && ModConfig.toolDurabilityReserve > ModConfig.MIN_TOOL_DURABILITY_RESERVE); setActive(reserveUpBtn, settings && expandedSettingsCard == 9 && canInteract && ModConfig.toolDurabilityReserve < ModConfig.MAX_TOOL_DURABILITY_RESERVE);
-        if (searchField != null) { searchField.visible = custom; searchField.active = custom && canInteract; if(!custom) searchField.setFocused(false); }
+        setActive(reserveDownBtn, settings && expandedSettingsCard == 9 && canEdit && ModConfig.toolDurabilityReserve > ModConfig.MIN_TOOL_DURABILITY_RESERVE); setActive(reserveUpBtn, settings && expandedSettingsCard == 9 && canEdit && ModConfig.toolDurabilityReserve < ModConfig.MAX_TOOL_DURABILITY_RESERVE);
+        if (searchField != null) { searchField.visible = custom; searchField.active = custom && canEdit; if(!custom) searchField.setFocused(false); }
         // A suggestion slot is active only if a supported id sits at suggScroll + i.
-        if(suggSlotBtns != null) for (int i = 0; i < suggSlotBtns.length; i++) { int idx = suggScroll + i; boolean active = custom && canInteract && idx < suggestions.size() && toolCache.containsKey(suggestions.get(idx)); setActive(suggSlotBtns[i], active); }
+        if(suggSlotBtns != null) for (int i = 0; i < suggSlotBtns.length; i++) { int idx = suggScroll + i; boolean active = custom && canEdit && idx < suggestions.size() && toolCache.containsKey(suggestions.get(idx)); setActive(suggSlotBtns[i], active); }
         int count = ModConfig.customEntries.size();
         // Count, delete and -/+ controls belong to the expanded card only. The -/+ buttons turn
         // off at 2 and at the limit.
-        if(cardToggleBtns != null) for (int i = 0; i < cardToggleBtns.length; i++) { int idx = cardScroll + i; boolean visible = custom && !dropOpen && idx < count, expanded = idx == expandedCardIndex; setActive(cardToggleBtns[i], visible && canInteract); setActive(cardExpandBtns[i], visible && canInteract); setActive(cardDeleteBtns[i], visible && expanded && canInteract); setActive(cardCountDownBtns[i], visible && expanded && canInteract && ModConfig.customEntries.get(idx).count > ModConfig.MIN_CUSTOM_BLOCK_LIMIT); setActive(cardCountUpBtns[i], visible && expanded && canInteract && ModConfig.customEntries.get(idx).count < currentCustomBlockLimit()); if(cardCountFields != null && i < cardCountFields.length) setNumericFieldState(cardCountFields[i], visible && expanded, visible && expanded && canInteract); }
+        if(cardToggleBtns != null) for (int i = 0; i < cardToggleBtns.length; i++) { int idx = cardScroll + i; boolean visible = custom && !dropOpen && idx < count, expanded = idx == expandedCardIndex; setActive(cardToggleBtns[i], visible && canEdit); setActive(cardExpandBtns[i], visible && canEdit); setActive(cardDeleteBtns[i], visible && expanded && canEdit); setActive(cardCountDownBtns[i], visible && expanded && canEdit && ModConfig.customEntries.get(idx).count > ModConfig.MIN_CUSTOM_BLOCK_LIMIT); setActive(cardCountUpBtns[i], visible && expanded && canEdit && ModConfig.customEntries.get(idx).count < currentCustomBlockLimit()); if(cardCountFields != null && i < cardCountFields.length) setNumericFieldState(cardCountFields[i], visible && expanded, visible && expanded && canEdit); }
         lastCanEditSettings = canEdit; lastServerControlled = isServerControlled();
     }
     /**
@@ -781,10 +781,9 @@ public class ModSettingsScreen extends Screen {
         drawBox(ctx, x, y, w, 34, hover ? SURFACE_HOVER : SURFACE, BORDER_SOFT);
         ctx.drawString(font, Component.literal(title), x + 12, y + 6, editable ? TEXT : TEXT_MUTED);
         ctx.drawString(font, Component.literal(customMode ? description : "Set mode to CUSTOM to edit this value."), x + 12, y + 19, editable ? TEXT_MUTED : TEXT_DIM);
-        int currentValue = ModConfig.customDurabilityMultiplier, minimum = ModConfig.MIN_CUSTOM_DURABILITY, maximum = ModConfig.MAX_CUSTOM_DURABILITY;
-        drawMiniButton(ctx, x + w - 110, y + 8, 22, 18, "-", editable && currentValue > minimum, mx, my);
+        drawMiniButton(ctx, x + w - 110, y + 8, 22, 18, "-", editable && ModConfig.customDurabilityMultiplier > ModConfig.MIN_CUSTOM_DURABILITY, mx, my);
         drawNumberInput(ctx, field, x + w - 84, y + 8, 46, 18, value, editable, "x", mx, my);
-        drawMiniButton(ctx, x + w - 34, y + 8, 22, 18, "+", editable && currentValue < maximum, mx, my);
+        drawMiniButton(ctx, x + w - 34, y + 8, 22, 18, "+", editable && ModConfig.customDurabilityMultiplier < ModConfig.MAX_CUSTOM_DURABILITY, mx, my);
     }
 
     private void drawSearchBox(GuiGraphics ctx, int mx, int my) {
@@ -940,11 +939,11 @@ public class ModSettingsScreen extends Screen {
 
     @Override
     public boolean mouseScrolled(double mouseX, double mouseY, double horizontalAmount, double verticalAmount) {
-        double virtualMouseX = toVirtualX(mouseX), virtualMouseY = toVirtualY(mouseY);
+        int virtualMouseX = toVirtualX(mouseX), virtualMouseY = toVirtualY(mouseY);
         // Scrolling moves one card or one suggestion per event; only the sign of the amount is
         // used. Card scrolling applies only while no suggestions cover the list.
         if (customPanelOpen && suggestions.isEmpty() && isInEntryList(virtualMouseX, virtualMouseY)) { scrollCards(verticalAmount > 0 ? -1 : 1); return true; }
-        if (customPanelOpen && !suggestions.isEmpty() && contains((int) virtualMouseX, (int) virtualMouseY, searchX(), suggestionY(), searchW(), Math.min(MAX_SUGG, suggestions.size()) * SUGG_H)) {
+        if (customPanelOpen && !suggestions.isEmpty() && contains(virtualMouseX, virtualMouseY, searchX(), suggestionY(), searchW(), Math.min(MAX_SUGG, suggestions.size()) * SUGG_H)) {
             int max = Math.max(0, suggestions.size() - MAX_SUGG); suggScroll = Math.max(0, Math.min(suggScroll + (verticalAmount > 0 ? -1 : 1), max));
             syncButtonStates(); return true;
         }
@@ -1236,15 +1235,15 @@ public class ModSettingsScreen extends Screen {
     /**
      * The scrollbar gutter is included, so scrolling over the scrollbar also moves the list.
      */
-    private boolean isInEntryList(double mouseX, double mouseY) { return contains((int) mouseX, (int) mouseY, contentX(), entryListY(), contentW(), listBottomY() - entryListY()); }
+    private boolean isInEntryList(int mouseX, int mouseY) { return contains(mouseX, mouseY, contentX(), entryListY(), contentW(), listBottomY() - entryListY()); }
     /**
      * The hit area is 14 wide, from 5 left of the track, which is wider than the 4-unit track. It
      * only exists while the list has more entries than visible slots.
      */
-    private boolean isOnCardScrollbar(double mouseX, double mouseY) {
+    private boolean isOnCardScrollbar(int mouseX, int mouseY) {
         int trackH = Math.max(24, listBottomY() - entryListY());
         // Both the overflow check and the hit box must hold.
-        return ModConfig.customEntries.size() > visibleCardSlots() && contains((int) mouseX, (int) mouseY, scrollbarX() - 5, entryListY(), 14, trackH);
+        return ModConfig.customEntries.size() > visibleCardSlots() && contains(mouseX, mouseY, scrollbarX() - 5, entryListY(), 14, trackH);
     }
     /**
      * Buttons are re-synced only when the scroll actually changed; with a card expanded, the cards
@@ -1315,7 +1314,7 @@ public class ModSettingsScreen extends Screen {
      * Runs every frame. Buttons are re-synced only when the clamp changed something, since the -/+
      * enabled states depend on counts.
      */
-    private void refreshCustomEntryCounts() { boolean countsChanged = ModConfig.clampCustomEntryCounts(); if(countsChanged) syncButtonStates(); }
+    private void refreshCustomEntryCounts() { if(ModConfig.clampCustomEntryCounts()) syncButtonStates(); }
     /**
      * Difficulty is locked only when connected to a world that is not singleplayer and editing is
      * not allowed.
