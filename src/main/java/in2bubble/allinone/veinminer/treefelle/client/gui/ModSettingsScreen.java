@@ -1341,9 +1341,9 @@ public class ModSettingsScreen extends Screen {
         // mode row down to the search label.
         if (!customPanelOpen || !isServerDifficultyLocked()) return;
         // Two fixed lines are queued, not drawn here.
-        if (contains(mx, my, contentX(), customWorldY(), contentW(), customSearchLabelY() - customWorldY())) drawTooltipBox(ctx, mx, my, "You cannot change difficulty while connected to a server.", "Custom balancing uses the server's selected values.");
+        if (contains(mx, my, contentX(), customWorldY(), contentW(), customSearchLabelY() - customWorldY())) queueTooltip(ctx, mx, my, "You cannot change difficulty while connected to a server.", "Custom balancing uses the server's selected values.");
     }
-    private void drawTooltipBox(GuiGraphics ctx, int mx, int my, String line1, String line2) {
+    private void queueTooltip(GuiGraphics ctx, int mx, int my, String line1, String line2) {
         pendingTooltipLine1 = line1; pendingTooltipLine2 = line2;
         pendingTooltipMouseX = mx; pendingTooltipMouseY = my;
     }
